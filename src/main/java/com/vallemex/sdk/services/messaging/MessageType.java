@@ -1,0 +1,17 @@
+package com.vallemex.sdk.services.messaging;
+
+/**
+ * Message type.
+ */
+public enum MessageType {
+	
+	/** Info message. */
+	INFO,
+
+	/** Error message. */
+	ERROR,
+
+	/** Warning message. */
+	WARNING;
+
+}
