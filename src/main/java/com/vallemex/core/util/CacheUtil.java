@@ -1,6 +1,7 @@
 package com.vallemex.core.util;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 public class CacheUtil {
 

@@ -221,6 +221,7 @@ public class ServerEditActivity extends BaseFragmentActivity {
 		// update target the same stored row.
 		ServerRecord urecord = ServerRecord.newInstance();
 		urecord.id = record.id;
+		urecord.name = srvNameStr;
 		urecord.protocol = currentProto;
 		urecord.url = srvUrlStr;
 		urecord.port = srvPortStr;

@@ -16,6 +16,7 @@ class ServiceOAuthSessionResponse extends AuthJSONApiResponse {
             throws SdkRuntimeException {
 
         super(jsonObj);
+        parse();
     }
 
     public ServiceOAuthSession getServiceOAuthSession() {

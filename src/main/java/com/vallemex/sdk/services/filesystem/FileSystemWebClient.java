@@ -1,15 +1,16 @@
 package com.vallemex.sdk.services.filesystem;
 
-import ch.boye.httpclientandroidlib.HttpMessage;
-import ch.boye.httpclientandroidlib.NameValuePair;
-import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
-import ch.boye.httpclientandroidlib.client.methods.HttpGet;
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.client.utils.URIBuilder;
-import ch.boye.httpclientandroidlib.entity.mime.HttpMultipartMode;
-import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
-import ch.boye.httpclientandroidlib.entity.mime.content.InputStreamBody;
-import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
+import org.apache.http.HttpMessage;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.message.BasicNameValuePair;
 
 import com.vallemex.sdk.core.ImageSize;
 import com.vallemex.sdk.core.Paging;
@@ -457,7 +458,7 @@ class FileSystemWebClient extends VallemexWebServiceClient {
         // The stream is wrapped, not read, at this point. Its bytes are consumed when makeRequest
         // sends the entity.
         MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-        InputStreamBody uploadFilePart = new InputStreamBody(data, "application/octet-stream");
+        InputStreamBody uploadFilePart = new InputStreamBody(data, ContentType.APPLICATION_OCTET_STREAM, targetFileName);
         entity.addPart("file", uploadFilePart);
 
         postRequest.setEntity(entity);

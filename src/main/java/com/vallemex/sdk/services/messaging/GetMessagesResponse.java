@@ -23,6 +23,7 @@ class GetMessagesResponse extends VallemexJSONApiResponse {
 	@SuppressWarnings("unchecked")
 	GetMessagesResponse(String jsonObj) throws SdkRuntimeException {
 		super(jsonObj);
+		parse();
 	}
 
 	protected List<ServerMessage> parseResponse(JSONObject jsonObject) {

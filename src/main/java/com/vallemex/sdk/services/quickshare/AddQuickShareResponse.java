@@ -14,6 +14,7 @@ class AddQuickShareResponse extends VallemexJSONApiResponse {
 	
 	public AddQuickShareResponse(String jsonObj) throws SdkRuntimeException {
 		super(jsonObj);
+		parse();
 	}
 
 	@Override

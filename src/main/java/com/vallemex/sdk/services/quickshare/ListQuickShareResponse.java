@@ -19,6 +19,7 @@ class ListQuickShareResponse extends VallemexJSONApiResponse {
 	@SuppressWarnings("unchecked")
 	ListQuickShareResponse(String jsonObj) throws SdkRuntimeException {
 		super(jsonObj);
+		parse();
 	}
 
 	protected List<QuickShare> parseResponse(JSONObject jsonObject) {

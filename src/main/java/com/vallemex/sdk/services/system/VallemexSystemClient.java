@@ -1,8 +1,8 @@
 package com.vallemex.sdk.services.system;
 
-import ch.boye.httpclientandroidlib.HttpMessage;
-import ch.boye.httpclientandroidlib.client.methods.HttpGet;
-import ch.boye.httpclientandroidlib.client.utils.URIBuilder;
+import org.apache.http.HttpMessage;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URIBuilder;
 
 import com.vallemex.sdk.core.auth.WebSession;
 import com.vallemex.sdk.core.exception.SdkRuntimeException;

@@ -68,7 +68,7 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 			@Override
 			public void onClick(DialogInterface d, int which) {
 				// Runs on Constants.EXECUTOR rather than the default AsyncTask executor.
-				new DeleteWebItemTask().executeOnExecutor(Constants.EXECUTOR,"");
+				new DeleteWebItemTask(wItem.name, d).executeOnExecutor(Constants.EXECUTOR,"");
 			}
 		});
 		AlertDialog dialog = adBuilder.create();

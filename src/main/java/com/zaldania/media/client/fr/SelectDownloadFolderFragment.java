@@ -119,7 +119,7 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 					try
 					{
 						final FragmentTransaction fragmentTransaction = FragmentTransactionFactory
-								.create(activity());
+								.create(getActivity());
 						SelectDownloadFolderFragment nextFragment = SelectDownloadFolderFragment.newInstance(webItem,
 								item.fileFullPath);
 						fragmentTransaction.replace(R.id.activity_select_download_folder_list, nextFragment);

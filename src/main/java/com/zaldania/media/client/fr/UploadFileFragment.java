@@ -113,7 +113,7 @@ public class UploadFileFragment extends BaseFragment implements Refreshable {
                         if (item.isDir) {
                             FragmentTransaction transaction = FragmentTransactionFactory.create(getActivity());
                             UploadFileFragment mLocalFolderListFragment = UploadFileFragment.newInstance(webItem, item.fileFullPath);
-                            transaction.replace(android.R.id.content, mLocalFolderListFragment);
+                            transaction.replace(R.id.activity_upload_files, mLocalFolderListFragment);
                             transaction.addToBackStack(UploadFileFragment.class.getSimpleName());
                             transaction.commit();
                         }

@@ -1,0 +1,6 @@
+package com.vallemex.sdk.core;
+
+public enum SortOrder {
+    ASC,
+    DESC
+}

@@ -1,0 +1,6 @@
+package com.vallemex.sdk.core.auth;
+
+public interface LoginToken {
+
+    String getToken();
+}

@@ -1,0 +1,8 @@
+package com.vallemex.sdk.core.exception;
+
+public class RequestRateExceededException extends SdkRuntimeException {
+
+    public RequestRateExceededException(String message) {
+        super(message);
+    }
+}
