@@ -20,7 +20,6 @@ import com.zaldania.media.client.logic.vo.WebItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A2 server list (with a real probe of each server), A6 delete a server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class ServerListTest {
 
     static ServerRecord save(String name, String port, long lastAccess, String user, String password) throws Exception {

@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A13 upload local files into the current remote folder.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class UploadTest {
 
     static ListView shownList(UploadFilesActivity activity) throws Exception {

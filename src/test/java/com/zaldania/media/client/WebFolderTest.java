@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A7 browse a server, A11 delete a remote item, A12 create a remote folder.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class WebFolderTest {
 
     static WebFolderActivity open(String davPath) {

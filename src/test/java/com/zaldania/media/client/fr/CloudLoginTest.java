@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.zaldania.media.client.MainActivity;
 import com.zaldania.media.client.R;
+import com.zaldania.media.client.HttpClientTestRunner;
 import com.zaldania.media.client.TestUtil;
 
 import java.io.File;
