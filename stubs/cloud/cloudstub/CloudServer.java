@@ -10,7 +10,7 @@
  * "/api" for the API endpoint that login hands out); the rest is the uri.properties value. The
  * root folder of every user has the id "root".
  *
- * By hand: java -cp <test class path> cloudstub.CloudServer [port] [keystore password]
+ * By hand: java -cp <test class path> cloudstub.CloudServer [port] [keystore] [password]
  * (HTTP without a keystore, HTTPS with one).
  */
 package cloudstub;

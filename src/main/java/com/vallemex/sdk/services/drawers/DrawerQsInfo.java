@@ -12,11 +12,11 @@ import org.json.simple.JSONObject;
 public class DrawerQsInfo {
 
     private final URL url;
-    private final int files;
-    private final int folders;
+    final int files;
+    final int folders;
     private final boolean premium;
 
-    DrawerQsInfo(URL url, int files, int folders, boolean premium) {
+    protected DrawerQsInfo(URL url, int files, int folders, boolean premium) {
         this.url = url;
         this.files = files;
         this.folders = folders;
@@ -42,6 +42,6 @@ public class DrawerQsInfo {
 
     @Override
     public String toString() {
-        return "DrawerQsInfo{url=" + url + ", files=" + files + ", folders=" + folders + ", premium=" + premium + '}';
+        return getClass().getSimpleName() + "{url=" + url + ", files=" + files + ", folders=" + folders + ", premium=" + premium + '}';
     }
 }

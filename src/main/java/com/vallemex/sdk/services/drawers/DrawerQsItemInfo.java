@@ -1,47 +1,20 @@
 package com.vallemex.sdk.services.drawers;
 
-import com.vallemex.sdk.core.util.UrlUtils;
-
 import java.net.URL;
 
 import org.json.simple.JSONObject;
 
 /**
- * The result of sharing a drawer item: the share's address and what it holds.
+ * The result of sharing a drawer item; its reply has the fields of a drawer share.
  */
-public class DrawerQsItemInfo {
-
-    private final URL url;
-    private final int files;
-    private final int folders;
-    private final boolean premium;
+public class DrawerQsItemInfo extends DrawerQsInfo {
 
     DrawerQsItemInfo(URL url, int files, int folders, boolean premium) {
-        this.url = url;
-        this.files = files;
-        this.folders = folders;
-        this.premium = premium;
+        super(url, files, folders, premium);
     }
 
-    public URL getUrl() {
-        return url;
-    }
-
-    public boolean isPremium() {
-        return premium;
-    }
-
-    /**
-     * Reads "url", "files", "folders" and "isPremium" from the top level of the reply.
-     */
     static DrawerQsItemInfo fromJSON(JSONObject jsonObject) {
-        return new DrawerQsItemInfo(UrlUtils.toURL((String) jsonObject.get("url")),
-                ((Number) jsonObject.get("files")).intValue(), ((Number) jsonObject.get("folders")).intValue(),
-                (Boolean) jsonObject.get("isPremium"));
-    }
-
-    @Override
-    public String toString() {
-        return "DrawerQsItemInfo{url=" + url + ", files=" + files + ", folders=" + folders + ", premium=" + premium + '}';
+        DrawerQsInfo info = DrawerQsInfo.fromJSON(jsonObject);
+        return new DrawerQsItemInfo(info.getUrl(), info.files, info.folders, info.isPremium());
     }
 }
