@@ -70,6 +70,8 @@ public abstract class VallemexJSONApiResponse<T> {
             throw new ParsingException(json, e);
         }
         statusCode = (String) jsonObject.get("status");
-        reason = (String) jsonObject.get("reason");
+        // "reason" may be a word, a boolean or a number (BooleanResponse reads all three)
+        Object reasonValue = jsonObject.get("reason");
+        reason = reasonValue == null ? null : String.valueOf(reasonValue);
     }
 }
