@@ -117,6 +117,22 @@ public class WebFolderTest {
     }
 
     @Test
+    public void deleteFromTheFileViewRefreshesTheLastListingAndCloses() throws Exception {
+        String dir = Dav.folder("gone.txt", "keep.txt");
+        WebFolderActivity activity = open(dir);
+        ListView list = loaded(activity);
+        WebFileViewActivity viewer = Robolectric.buildActivity(WebFileViewActivity.class,
+                new Intent(activity, WebFileViewActivity.class).putExtra("item", Dav.item("gone.txt", dir + "/gone.txt")))
+                .setup().get();
+
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> adapter(list).getCount() == 1);
+        assertFalse(Files.exists(Dav.local(dir + "/gone.txt")));
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void createFolderMakesItUnderTheCurrentFolderButNotWithABlankName() throws Exception {
         String dir = Dav.folder("a.txt");
         WebFolderActivity activity = open(dir);
