@@ -13,7 +13,7 @@ public class ResourceUtil {
 		if (view == null) {
 			return;
 		}
-		view.setBackground(null);
+		view.setBackgroundDrawable(null);
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageDrawable(null);
 		}
