@@ -140,7 +140,6 @@ public class CloudServer {
         final Map<String, JSONObject> shares = new LinkedHashMap<String, JSONObject>();
         final Map<String, JSONObject> messages = new LinkedHashMap<String, JSONObject>();
         final Map<String, String> oauth = new HashMap<String, String>();
-        final Set<String> loginTokens = new HashSet<String>();
         long bandwidthUsed;
         String indexing = "COMPLETE";
         Map<String, Set<String>> nameIndex = new HashMap<String, Set<String>>();
@@ -514,9 +513,7 @@ public class CloudServer {
                 sessions.remove(c.exchange.getRequestHeaders().getFirst("X-Session-Id"));
                 return json(new JSONObject());
             case "/user/loginToken": {
-                String token = UUID.randomUUID().toString();
-                a.loginTokens.add(token);
-                return json(obj("token", token));
+                return json(obj("token", UUID.randomUUID().toString()));
             }
             case "/user/delete":
                 users.values().removeIf(u -> a.userName.equals(u.get("name")));
