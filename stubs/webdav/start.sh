@@ -14,7 +14,7 @@ chown "$DAV_USER:$DAV_USER" "$DAV_ROOT" "$DAV_RUN"
 htpasswd -bc "$DAV_RUN/htpasswd" "${DAV_LOGIN:-tester}" "${DAV_PASSWORD:-secret}" 2>/dev/null
 /usr/sbin/apache2 -f "$here/httpd.conf" -k start
 for _ in $(seq 50); do
-  curl -s -o /dev/null "http://$DAV_LISTEN/" && exit 0
+  curl -sf -o /dev/null "http://$DAV_LISTEN/" && exit 0
   sleep 0.1
 done
 echo "WebDAV server did not start" >&2

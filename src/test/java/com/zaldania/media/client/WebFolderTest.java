@@ -133,7 +133,7 @@ public class WebFolderTest {
     }
 
     @Test
-    public void createFolderMakesItUnderTheCurrentFolderButNotWithABlankName() throws Exception {
+    public void createFolderMakesItUnderTheCurrentFolderButNotWithABlankOrTakenName() throws Exception {
         String dir = Dav.folder("a.txt");
         WebFolderActivity activity = open(dir);
         ListView list = loaded(activity);
@@ -153,5 +153,13 @@ public class WebFolderTest {
         assertEquals(java.util.Arrays.asList("photos", "a.txt"), names(list));
         assertTrue(Files.isDirectory(Dav.local(dir + "/photos")));
         assertEquals(2, Files.list(Dav.local(dir)).count());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_create_folder));
+        AlertDialog taken = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) taken.findViewById(R.id.dl_folder_editView)).setText("photos");
+        taken.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String refused = activity.getString(R.string.create_folder_err, "photos");
+        TestUtil.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, adapter(list).getCount());
     }
 }

@@ -148,7 +148,7 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 			} catch (Exception e) {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}
-			// Stays null only if an exception was thrown before mkcol returned.
+			// Null if an exception was thrown before mkcol returned, false if the server refused.
 			return b;
 		}
 	
@@ -159,8 +159,8 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 				if (Constants.DEBUG && result != null) {
 					ZLog.d(CNAME, "result=" + result.toString());
 				}
-				// Only a null result takes the error toast.
-				if (result == null) {
+				// A null or false result takes the error toast.
+				if (result == null || !result) {
 					ToastFactory.show(activity, GetStringFormatter.format(activity, R.string.create_folder_err, folderName));
 				} else {
 					if (refresher != null) {
