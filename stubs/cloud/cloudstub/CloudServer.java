@@ -64,9 +64,11 @@ public class CloudServer {
     static final String INVALID_FILE_ID = "03.001";
     static final String INVALID_FILE_TYPE = "03.003";
     static final String OUT_OF_SPACE = "03.004";
-    static final String NO_THUMBNAIL = "03.005";
     static final String NO_OAUTH_SESSION = "04.001";
     static final String USER_EXISTS = "05.001";
+
+    static final Set<String> DOWNLOADS = Set.of("/fs/fileContent", "/fs/thumbnail", "/fs/thumbnailFolder", "/fs/urlIcon",
+            "/drawers/thumbnail", "/drawers/itemContent");
 
     static final long STORAGE_QUOTA = 10L * 1024 * 1024;
     static final long BANDWIDTH_QUOTA = 100L * 1024 * 1024;
@@ -142,7 +144,6 @@ public class CloudServer {
         final Map<String, String> oauth = new HashMap<String, String>();
         long bandwidthUsed;
         String indexing = "COMPLETE";
-        Map<String, Set<String>> nameIndex = new HashMap<String, Set<String>>();
 
         Account(String userName, String email) {
             this.userName = userName;
@@ -165,7 +166,7 @@ public class CloudServer {
         String name;
         final boolean dir;
         Node parent;
-        final long created = System.currentTimeMillis();
+        long created = System.currentTimeMillis();
         long modified = created;
         byte[] data = new byte[0];
         final Set<String> tags = new HashSet<String>();
@@ -335,8 +336,8 @@ public class CloudServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        Call call = new Call(exchange);
         try {
-            Call call = new Call(exchange);
             readParams(call);
             synchronized (this) {
                 reply = route(call);
@@ -345,6 +346,11 @@ public class CloudServer {
             reply = r;
         } catch (Exception e) {
             reply = error(BAD_REQUEST, String.valueOf(e));
+        }
+        // a download call answers an error with 404, so that the error never becomes file content
+        if (DOWNLOADS.contains(call.route) && reply.code == 200
+                && !"application/octet-stream".equals(reply.contentType)) {
+            reply = new Reply(404, reply.contentType, reply.body);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
@@ -741,6 +747,13 @@ public class CloudServer {
                 if (!target.dir) {
                     return error(INVALID_FILE_TYPE, "destination is not a folder");
                 }
+                for (Node n : nodesOf(a, c.get("sources"))) {
+                    for (Node p = target; p != null; p = p.parent) {
+                        if (p == n) {
+                            return error(INVALID_FILE_TYPE, n.name + " cannot go into itself");
+                        }
+                    }
+                }
                 JSONArray result = new JSONArray();
                 for (Node n : nodesOf(a, c.get("sources"))) {
                     checkName(target, n.name);
@@ -787,6 +800,7 @@ public class CloudServer {
                 checkName(folder, c.get("name"));
                 Node n = new Node(newId("f"), c.get("name"), false, folder);
                 n.data = data;
+                n.created = c.number("gmtCreated", n.created);
                 a.nodes.put(n.id, n);
                 return json(obj("result", n.json()));
             }
@@ -823,8 +837,7 @@ public class CloudServer {
                     return error(RATE_EXCEEDED, "a reindex is already running");
                 }
                 a.indexing = "WAITING";
-                List<Node> snapshot = new ArrayList<Node>(a.nodes.values());
-                new Thread(() -> reindex(a, snapshot)).start();
+                new Thread(() -> reindex(a)).start();
                 return json(new JSONObject());
             }
             case "/fs/indexingStatus": {
@@ -837,18 +850,11 @@ public class CloudServer {
         }
     }
 
-    private void reindex(Account a, List<Node> snapshot) {
+    private void reindex(Account a) {
         synchronized (this) {
             a.indexing = "PROCESSING";
         }
-        Map<String, Set<String>> index = new HashMap<String, Set<String>>();
-        for (Node n : snapshot) {
-            for (String word : n.name.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
-                index.computeIfAbsent(word, w -> new HashSet<String>()).add(n.id);
-            }
-        }
         synchronized (this) {
-            a.nameIndex = index;
             a.indexing = "COMPLETE";
         }
     }
@@ -893,8 +899,9 @@ public class CloudServer {
         Node root = c.get("searchRoot") != null ? findPath(a, c.get("searchRoot")) : a.root;
         List<Node> files = new ArrayList<Node>();
         List<Node> folders = new ArrayList<Node>();
+        String under = root == a.root ? "/" : root == null ? null : root.path() + "/";
         for (Node n : a.nodes.values()) {
-            if (n == a.root || root == null || !n.path().startsWith(root.path()) || !matches(n, c)) {
+            if (n == a.root || root == null || !(n == root || n.path().startsWith(under)) || !matches(n, c)) {
                 continue;
             }
             if (!("ALL".equals(category) || "null".equals(category) || category.equals(n.category()))) {
