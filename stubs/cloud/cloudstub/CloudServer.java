@@ -747,7 +747,8 @@ public class CloudServer {
                 if (!target.dir) {
                     return error(INVALID_FILE_TYPE, "destination is not a folder");
                 }
-                for (Node n : nodesOf(a, c.get("sources"))) {
+                List<Node> sources = nodesOf(a, c.get("sources"));
+                for (Node n : sources) {
                     for (Node p = target; p != null; p = p.parent) {
                         if (p == n) {
                             return error(INVALID_FILE_TYPE, n.name + " cannot go into itself");
@@ -755,7 +756,7 @@ public class CloudServer {
                     }
                 }
                 JSONArray result = new JSONArray();
-                for (Node n : nodesOf(a, c.get("sources"))) {
+                for (Node n : sources) {
                     checkName(target, n.name);
                     Node moved;
                     if (c.route.equals("/fs/copyItem")) {
