@@ -13,9 +13,11 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public class ConvertUtil {
@@ -143,7 +145,8 @@ public class ConvertUtil {
 	{
 		float result = 0;
 
-		DecimalFormat df = new DecimalFormat(".##");
+		// A fixed "." separator, as Float.valueOf reads no other.
+		DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 		if (value <= KBYTE) { // Bytes
 			result = value;

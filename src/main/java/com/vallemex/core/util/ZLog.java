@@ -8,14 +8,16 @@ public class ZLog {
 	static String TAG = "ZaldaNia Media Client";
 	
 	/**
-	 * Reads the frame at stack index 2, so adding or removing a wrapper level changes which line
-	 * is reported. Any failure gives 0.
+	 * Reads the first frame after the logger's own ones, the caller's line. Any failure gives 0.
 	 */
 	public static int getLineNumber(){
 		int nLineNumber = 0;
 		try {
             StackTraceElement[] aStackTrace = Thread.currentThread().getStackTrace();
-            nLineNumber = aStackTrace[2].getLineNumber();
+            int i = 0;
+            while (!ZLog.class.getName().equals(aStackTrace[i].getClassName())) i++;
+            while (ZLog.class.getName().equals(aStackTrace[i].getClassName())) i++;
+            nLineNumber = aStackTrace[i].getLineNumber();
 		} catch (Exception e) {
             nLineNumber = 0;
         }

@@ -221,6 +221,11 @@ public class SearchParams
             result.put("utcEndDate", utcEndDate.toString());
         }
 
+        if (ownedFilesOnly != null)
+        {
+            result.put("ownedFilesOnly", ownedFilesOnly.toString());
+        }
+
         return result;
     }
 

@@ -1,6 +1,7 @@
 package com.vallemex.sdk.services.messaging;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.simple.JSONObject;
 
@@ -62,11 +63,12 @@ public class ServerMessage extends Message {
 
 		String strStatus = (String)jsonObject.get("status");
 		// status and type are required and must match an enum name ignoring case, e.g. "unread"
-		// gives UNREAD. Otherwise NullPointerException or IllegalArgumentException is thrown.
-		MessageStatus status = MessageStatus.valueOf(strStatus.toUpperCase());
+		// gives UNREAD, whatever the device's language. Otherwise NullPointerException or
+		// IllegalArgumentException is thrown.
+		MessageStatus status = MessageStatus.valueOf(strStatus.toUpperCase(Locale.ENGLISH));
 
 		String strType = (String)jsonObject.get("type");
-		MessageType type = MessageType.valueOf(strType.toUpperCase());
+		MessageType type = MessageType.valueOf(strType.toUpperCase(Locale.ENGLISH));
 
 		// Required, read as milliseconds since the epoch.
 		Number gmtCreated = (Number)jsonObject.get("gmtCreated");
