@@ -383,12 +383,13 @@ public class ServerAddActivity extends BaseFragmentActivity {
 		@Override
 		public void run() {
 			String rUrl = proto + ipAddress + ":" + port;
+			HttpURLConnection conn = null;
 
 			try {
 				if (StringUtil.isEmpty(rUrl) || records == null)
 					return;
 				URL url = new URL(rUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.setConnectTimeout(5000);
@@ -415,6 +416,8 @@ public class ServerAddActivity extends BaseFragmentActivity {
 			} catch (Exception e) {
 				// unreachable hosts are skipped
 			} finally {
+				if (conn != null)
+					conn.disconnect();
 				latch.countDown();
 			}
 		}

@@ -191,7 +191,7 @@ public class ServerEditActivity extends BaseFragmentActivity {
 			return;
 		}
 
-		if (!Validator.isValidURL(record.protocol + srvUrlStr)) {
+		if (!Validator.isValidURL(currentProto + srvUrlStr)) {
 			ToastFactory.show(ctx(), getString(R.string.err_common));
 			return;
 		}
@@ -202,7 +202,7 @@ public class ServerEditActivity extends BaseFragmentActivity {
 			return;
 		}
 
-		// 입력된 포트값이 10~49151 사이의 값이 아니면 메시지 출력, 정수로 변환되지 않으면 메시지 출력 후 종료
+		// 입력된 포트값이 10~49151 사이의 값이 아니거나 정수로 변환되지 않으면 메시지 출력, 화면은 그대로 둔다
 		try {
 			// Accepted range is 10 to 49151 inclusive. For example, 8080 passes, while 9 and 49152
 			// are rejected.
@@ -213,7 +213,6 @@ public class ServerEditActivity extends BaseFragmentActivity {
 			}
 		} catch (Exception e) {
 			ToastFactory.show(ctx(), getString(R.string.err_common));
-			finish();
 			return;
 		}
 

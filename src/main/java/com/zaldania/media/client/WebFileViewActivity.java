@@ -65,6 +65,9 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 	/** 파일 확장자 */
 	private String fileExt; 
 
+	/** Image download, cancelled at destroy. */
+	private GetWebItemImageTask imageTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,7 +84,7 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 		if (!StringUtil.isEmpty(wItem.url)) {
 			try {
 				// URI 디코딩 처리
-				pathView.setText(URLDecoder.decode(wItem.url, "UTF-8"));
+				pathView.setText(URLDecoder.decode(wItem.url.replace("+", "%2B"), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}
@@ -106,7 +109,7 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 
 		// Only image extensions start a download. Other files show just the type icon and details.
 		if (FileTypeChecker.isImageFile(fileExt)) {
-			new GetWebItemImageTask().execute("");
+			imageTask = (GetWebItemImageTask) new GetWebItemImageTask().execute("");
 		}
 
 	}
@@ -150,6 +153,10 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A download still running is cancelled, so no attacher is made after this.
+		if (imageTask != null) {
+			imageTask.cancel(true);
+		}
 		// The attacher exists only after an image has loaded.
 		if (photoAttacher != null) {
 			photoAttacher.cleanup();
@@ -185,11 +192,11 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 				URL url = new URL(wItem.url);
 				/** 호스트 주소를 가져온다. */
 				String host = url.getAuthority();
-				final String path = URLDecoder.decode(url.getPath(), "UTF-8");
+				final String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 				final String urlValue = URLDecoder.decode(wItem.url, "UTF-8");
 
 				/** HttpURL을 생성. */
-				HttpURL hUrl = HttpUrlUtil.httpUrl(URLDecoder.decode(wItem.url, "UTF-8"));
+				HttpURL hUrl = HttpUrlUtil.httpUrl(URLDecoder.decode(wItem.url.replace("+", "%2B"), "UTF-8"));
 
 				// Credentials are attached only when both the item's id and pw are non-empty.
 				if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
@@ -218,7 +225,12 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 				ZLog.d(CNAME, file.getAbsolutePath());
 
 				/** 네트워크 전송된 내용을 File 객체에 작성 */
-				boolean b = res.getMethod(file);
+				boolean b;
+				try {
+					b = res.getMethod(file);
+				} finally {
+					res.close();
+				}
 				/** 정당성 체크 */
 				if (b) {
 					/** 이미지 생성을 위한 옵션 */

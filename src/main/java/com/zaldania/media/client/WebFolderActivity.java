@@ -28,6 +28,7 @@ import com.vallemex.core.util.ExceptionUtil;
 import com.vallemex.core.util.FileUtil;
 import com.vallemex.core.util.StringUtil;
 import com.vallemex.core.util.ZLog;
+import com.vallemex.core.wz.ToastFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -62,7 +63,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 		if(!StringUtil.isEmpty(this.webItem.url)){
 			try {
 				// The url is percent-encoded; the path label shows it decoded.
-				pathView.setText(java.net.URLDecoder.decode(this.webItem.url, "UTF-8"));
+				pathView.setText(java.net.URLDecoder.decode(this.webItem.url.replace("+", "%2B"), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}
@@ -228,7 +229,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 				if (!StringUtil.isEmpty(webItem.url)) {					
 					// The stored url is percent-encoded, so it is decoded before the HttpURL is
 					// built, as the path label is in onCreate.
-					hUrl = HttpUrlUtil.httpUrl(URLDecoder.decode(webItem.url, "UTF-8"));
+					hUrl = HttpUrlUtil.httpUrl(URLDecoder.decode(webItem.url.replace("+", "%2B"), "UTF-8"));
 					// Credentials are set only when both id and password are non-empty; otherwise
 					// the request goes out without userinfo.
 					if (!StringUtil.isAnyEmpty(webItem.id, webItem.pw)) {
@@ -236,7 +237,11 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 					}
 
 					WebdavResource webdav = new WebdavResource(hUrl, 1);
-					result = webdav.getChildResources().listResources();
+					try {
+						result = webdav.getChildResources().listResources();
+					} finally {
+						webdav.close();
+					}
 
 				}
 			} catch (Exception e) {
@@ -297,7 +302,10 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 					
 					adapter = new WebFolderAdapter(getApplicationContext(), R.layout.activity_webfolder_list_item, new ArrayList<WebdavResource>());
 					// Only a listing that succeeded with zero entries shows the blank-folder
-					// footer. A null result shows nothing.
+					// footer. A null result, a failed listing, shows the network error.
+					if(result == null){
+						ToastFactory.show(activity(), getString(R.string.err_network));
+					}
 					if(result != null && result.length==0){
 						if(footerView==null){
 							LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -110,6 +110,10 @@ public class ServerFormTest {
         edit.findViewById(R.id.activity_dialog_add_server_ok_btn).performClick();
         assertEquals(edit.getString(R.string.err_common), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        // a port that is no whole number keeps the form open too
+        fill(edit, "new", "10.0.0.7", "99999999999");
+        edit.findViewById(R.id.activity_dialog_add_server_ok_btn).performClick();
+        assertFalse(edit.isFinishing());
 
         fill(edit, "new", "10.0.0.8", "9000");
         edit.findViewById(R.id.activity_dialog_add_server_ok_btn).performClick();

@@ -73,4 +73,29 @@ public class UploadTest {
         assertArrayEquals("first".getBytes("UTF-8"), Files.readAllBytes(Dav.local(dir + "/one.txt")));
         assertFalse(Files.exists(Dav.local(dir + "/three.txt")));
     }
+
+    @Test
+    public void aFolderListedAgainAfterBackDropsItsEarlierPicks() throws Exception {
+        String dir = Dav.folder();
+        File local = new File(FileUtil.getSDCardFolder(), "pick-again");
+        assertTrue(new File(local, "sub").mkdirs() || local.isDirectory());
+        Files.write(new File(local, "a.txt").toPath(), "a".getBytes("UTF-8"));
+        Files.write(new File(local, "b.txt").toPath(), "b".getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadFilesActivity.class)
+                .putExtra("witem", Dav.item("dir", dir)).putExtra("path", local.getPath());
+        UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, intent).setup().get();
+
+        // sub, a.txt, b.txt: pick a.txt, open sub, come back, pick b.txt only
+        ListView top = shownList(upload);
+        tap(top, 1);
+        tap(top, 0);
+        shownList(upload);
+        upload.onBackPressed();
+        ListView again = shownList(upload);
+        tap(again, 2);
+        upload.findViewById(R.id.fr_upload_file_list_btn_ok).performClick();
+        TestUtil.waitFor(() -> Files.exists(Dav.local(dir + "/b.txt")));
+        Thread.sleep(500);
+        assertFalse(Files.exists(Dav.local(dir + "/a.txt")));
+    }
 }

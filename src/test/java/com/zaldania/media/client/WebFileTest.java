@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A8 view a remote file, A9 open it, A10 download it to a local folder.
@@ -80,12 +81,15 @@ public class WebFileTest {
         assertEquals(new File(FileUtil.getOriginalFileFolder(), "notes.txt"), local);
         assertArrayEquals(text, Files.readAllBytes(local.toPath()));
 
-        WebFileViewActivity videoView = view(file(dir, "clip.mp4", new byte[] { 0 }));
+        // the stream address keeps the listing's escaped path
+        WebItem clip = file(dir, "my clip.mp4", new byte[] { 0 });
+        clip.url = Dav.URL + dir + "/my%20clip.mp4";
+        WebFileViewActivity videoView = view(clip);
         videoView.onOptionsItemSelected(new RoboMenuItem(R.id.menu_open));
         Intent stream = shadowOf(videoView).getNextStartedActivity();
         assertEquals("video/*", stream.getType());
-        assertEquals("http://tester:secret@127.0.0.1:8282" + dir + "/clip.mp4", stream.getData().toString());
-        assertFalse(new File(FileUtil.getOriginalFileFolder(), "clip.mp4").exists());
+        assertEquals("http://tester:secret@127.0.0.1:8282" + dir + "/my%20clip.mp4", stream.getData().toString());
+        assertFalse(new File(FileUtil.getOriginalFileFolder(), "my clip.mp4").exists());
     }
 
     @Test
@@ -103,6 +107,11 @@ public class WebFileTest {
         SelectDownloadFolderActivity chooser = Robolectric.buildActivity(SelectDownloadFolderActivity.class, choose).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.fr_select_download_folder_list_listview);
         TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // a plain file opens no listing
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(base.getPath(), ((TextView) chooser.findViewById(R.id.fr_select_download_folder_list_pathview))
+                .getText().toString());
         // folders first
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TestUtil.waitFor(() -> ((TextView) chooser.findViewById(R.id.fr_select_download_folder_list_pathview))
@@ -113,5 +122,32 @@ public class WebFileTest {
         TestUtil.waitFor(() -> target.length() == data.length);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void aFolderPageRebuiltByTheSystemStillDownloadsTheItem() throws Exception {
+        byte[] data = "after a turn".getBytes("UTF-8");
+        WebItem item = file(Dav.folder(), "turned.txt", data);
+        File base = new File(FileUtil.getSDCardFolder(), "turned");
+        assertTrue(new File(base, "sub").mkdirs() || base.isDirectory());
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), SelectDownloadFolderActivity.class)
+                .putExtra("witem", item).putExtra("path", base.getPath());
+        org.robolectric.android.controller.ActivityController<SelectDownloadFolderActivity> controller =
+                Robolectric.buildActivity(SelectDownloadFolderActivity.class, choose).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.fr_select_download_folder_list_listview);
+        TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        // the screen turns in the sub-folder, then Back shows the base folder's page as rebuilt
+        SelectDownloadFolderActivity chooser = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        chooser.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.Fragment shown = chooser.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_select_download_folder_list);
+        shown.getView().findViewById(R.id.fr_select_download_folder_list_btn_ok).performClick();
+        File target = new File(base, "turned.txt");
+        TestUtil.waitFor(() -> target.length() == data.length);
     }
 }

@@ -33,6 +33,7 @@ public class ScanServerThread implements Runnable {
 	@Override
 	public void run() {
 		String rUrl = this.proto + this.ipAddress + ":" + this.port;
+		HttpURLConnection conn = null;
 		
 		try {
 			// Bails out with no list. The finally block still counts down, so the waiting scan is
@@ -42,7 +43,7 @@ public class ScanServerThread implements Runnable {
 			}
 			
 			URL url = new URL(rUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.setConnectTimeout(5000);
@@ -77,6 +78,9 @@ public class ScanServerThread implements Runnable {
 		} finally {
 			// Runs on every exit, whether return or exception. Without it the scan would wait
 			// forever on this host.
+			if (conn != null) {
+				conn.disconnect();
+			}
 			latch.countDown();
 		}
 	}

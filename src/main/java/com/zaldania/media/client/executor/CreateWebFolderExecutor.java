@@ -130,8 +130,8 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 				URL url = new URL(wItem.url);
 				String host = url.getProtocol() + "://" + url.getAuthority();
 				// Percent escapes are decoded before the name is appended, e.g. %20 becomes a
-				// space.
-				String path = URLDecoder.decode(url.getPath(), "UTF-8");
+				// space; a literal + stays a +.
+				String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 
 				if (Constants.DEBUG) {
 					ZLog.d(CNAME, "host=" + host);
@@ -144,7 +144,11 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 				}
 				WebdavResource res = new WebdavResource(hUrl, 1);
 				// The new folder is path + "/" + name, e.g. /docs and new give /docs/new.
-				b = res.mkcolMethod(path+"/"+this.folderName);
+				try {
+					b = res.mkcolMethod(path+"/"+this.folderName);
+				} finally {
+					res.close();
+				}
 			} catch (Exception e) {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}

@@ -113,7 +113,7 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 			// Same split as folder creation: scheme and authority form the client root, and the
 			// decoded path names the target.
 			String host = url.getProtocol() + "://" + url.getAuthority();
-			String path = URLDecoder.decode(url.getPath(), "UTF-8");
+			String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 
 			HttpURL hUrl = HttpUrlUtil.httpUrl(host);
 			if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
@@ -125,7 +125,11 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 			ZLog.d(CNAME, "HTTP.PATH=" + path);
 			ZLog.d(CNAME, "HTTP.URL=" + hUrl.getURI());
 			// The item's own path is deleted; no name is appended.
-			b = res.deleteMethod(path);
+			try {
+				b = res.deleteMethod(path);
+			} finally {
+				res.close();
+			}
 		} catch (Exception e) {
 			if (Constants.DEBUG) {
 				ZLog.e(CNAME, ExceptionUtil.except(e));

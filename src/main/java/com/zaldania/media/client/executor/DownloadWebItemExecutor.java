@@ -94,7 +94,7 @@ public class DownloadWebItemExecutor extends AbstractExecutor {
             try {
                 URL url = new URL(wItem.url);
                 String host = url.getProtocol() + "://" + url.getAuthority();
-                String path = URLDecoder.decode(url.getPath(), "UTF-8");
+                String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 
                 HttpURL hUrl = HttpUrlUtil.httpUrl(host);
                 // Credentials are set only when isAnyEmpty reports neither id nor pw empty.
@@ -128,7 +128,11 @@ public class DownloadWebItemExecutor extends AbstractExecutor {
                         ZLog.d(CNAME, "witem time : " + last + ", file time : " + flast);
                     }
                 }
-                return res.getMethod(path, file);
+                try {
+                    return res.getMethod(path, file);
+                } finally {
+                    res.close();
+                }
 
             } catch (Exception e) {
                 if (Constants.DEBUG) {

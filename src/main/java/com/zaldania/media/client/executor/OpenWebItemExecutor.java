@@ -72,15 +72,15 @@ public class OpenWebItemExecutor extends AbstractExecutor {
             URL url = new URL(wItem.url);
             // Authority only, without the scheme, so it can be joined after "id:pw@" below.
             String host = url.getAuthority();
-            String path = URLDecoder.decode(url.getPath(), "UTF-8");
-            String urlValue = URLDecoder.decode(wItem.url, "UTF-8");
+            // The item's URL is already escaped, so the stream address keeps it as it is.
+            String urlValue = wItem.url;
 
             // Unlike the download and upload executors, the HttpURL here is built from the full
             // decoded URL, not the host alone.
             HttpURL hUrl = HttpUrlUtil.httpUrl(URLDecoder.decode(wItem.url, "UTF-8"));
             if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
                 hUrl.setUserinfo(wItem.id, wItem.pw);
-                urlValue = url.getProtocol() + "://" + wItem.id + ":" + wItem.pw + "@" + host + path;
+                urlValue = url.getProtocol() + "://" + Uri.encode(wItem.id) + ":" + Uri.encode(wItem.pw) + "@" + host + url.getPath();
             }
 
             // 재생가능한 파일이면 스트리밍으로 가져올수 있으므로 직접 플레이함
@@ -135,7 +135,7 @@ public class OpenWebItemExecutor extends AbstractExecutor {
             try {
                 URL url = new URL(wItem.url);
                 String host = url.getAuthority();
-                String path = URLDecoder.decode(url.getPath(), "UTF-8");
+                String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 
                 HttpURL hUrl = HttpUrlUtil.httpUrl(URLDecoder.decode(wItem.url, "UTF-8"));
                 if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
@@ -171,7 +171,12 @@ public class OpenWebItemExecutor extends AbstractExecutor {
 
                 // The file is returned only when getMethod reports success; otherwise the result
                 // is null.
-                boolean ret = res.getMethod(path, file);
+                boolean ret;
+                try {
+                    ret = res.getMethod(path, file);
+                } finally {
+                    res.close();
+                }
                 if (ret)
                     return file;
 

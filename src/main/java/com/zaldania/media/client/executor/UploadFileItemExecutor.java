@@ -75,7 +75,7 @@ public class UploadFileItemExecutor extends AbstractExecutor {
                 URL url = new URL(wItem.url);
                 // Scheme and authority only; the decoded path forms the upload target below.
                 String host = url.getProtocol() + "://" + url.getAuthority();
-                String path = URLDecoder.decode(url.getPath(), "UTF-8");
+                String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 
                 HttpURL hUrl = HttpUrlUtil.httpUrl(host);
                 if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {

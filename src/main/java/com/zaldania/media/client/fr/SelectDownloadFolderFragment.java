@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Lists one folder. Tapping an entry opens another instance for that path on the back stack, so
+ * Lists one folder. Tapping a folder opens another instance for that path on the back stack, so
  * Back returns to the parent listing. OK starts the download into the path shown.
  */
 public class SelectDownloadFolderFragment extends BaseFragment implements Refreshable
@@ -47,7 +47,8 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 	private Button okBtn;
 
 	/**
-	 * The item and path are kept in fields rather than in the arguments bundle.
+	 * The item and path are kept in fields and in the arguments bundle, from which onCreate sets
+	 * them again when the system rebuilds the fragment.
 	 */
 	public static SelectDownloadFolderFragment newInstance(final WebItem item, final String fullPath)
 	{
@@ -60,7 +61,19 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 		{
 			fr.downloadFullPath = FileUtil.getSDCardFolder();
 		}
+		final Bundle args = new Bundle();
+		args.putSerializable("witem", fr.webItem);
+		args.putString("path", fr.downloadFullPath);
+		fr.setArguments(args);
 		return fr;
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		webItem = (WebItem) getArguments().getSerializable("witem");
+		downloadFullPath = getArguments().getString("path");
 	}
 
 	@Override
@@ -115,6 +128,11 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 					if (Constants.DEBUG)
 					{
 						ZLog.d(CNAME, "item : " + item.toString());
+					}
+					// Only a folder opens a listing; a plain file is no download target.
+					if (!item.isDir)
+					{
+						return;
 					}
 					try
 					{

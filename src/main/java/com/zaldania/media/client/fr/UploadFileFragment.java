@@ -55,6 +55,8 @@ public class UploadFileFragment extends BaseFragment implements Refreshable {
 
     /**
      * An empty path falls back to the SD card folder, so the page always has a folder to list.
+     * Item and path go into the arguments too, from which onCreate sets them again when the
+     * system rebuilds the page.
      */
     public static UploadFileFragment newInstance(WebItem witem, String uploadFullPath) {
         UploadFileFragment instance = new UploadFileFragment();
@@ -63,7 +65,18 @@ public class UploadFileFragment extends BaseFragment implements Refreshable {
         if (StringUtil.isEmpty(instance.uploadFullPath)) {
             instance.uploadFullPath = FileUtil.getSDCardFolder();
         }
+        Bundle args = new Bundle();
+        args.putSerializable("witem", instance.webItem);
+        args.putString("path", instance.uploadFullPath);
+        instance.setArguments(args);
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webItem = (WebItem) getArguments().getSerializable("witem");
+        uploadFullPath = getArguments().getString("path");
     }
 
     @Override
@@ -179,6 +192,8 @@ public class UploadFileFragment extends BaseFragment implements Refreshable {
                 return;
             }
             try {
+                // A fresh listing shows every file unpicked, so the earlier picks go too.
+                selectedList.clear();
                 // An empty folder still gets a fresh empty adapter, so entries from an earlier
                 // listing are cleared.
                 if (result == null || result.length == 0) {

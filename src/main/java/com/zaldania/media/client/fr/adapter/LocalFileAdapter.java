@@ -74,7 +74,7 @@ public class LocalFileAdapter extends ArrayAdapter<LocalFileItem> {
         list.get(i).selected = false;
       }
       for (int i = 0; i < viewArray.size(); i++) {
-        viewArray.get(i).setBackgroundColor(Color.TRANSPARENT);
+        viewArray.valueAt(i).setBackgroundColor(Color.TRANSPARENT);
       }
     }
   }

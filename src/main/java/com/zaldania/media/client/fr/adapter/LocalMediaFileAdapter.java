@@ -49,8 +49,8 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
   private FileUploadConsumer consumer;
   private int cellWidth = 0;
   /**
-   * ImageView alpha on a 0 to 255 scale: selected cells fade to 40, others stay fully opaque at
-   * 255.
+   * Alpha on a 0 to 255 scale: selected cells fade to 40, others stay fully opaque at 255. The
+   * ImageView takes it as is; the checkbox, a plain View, takes it divided by 255.
    */
   private int alpha = 40;
   private int origin = 255;
@@ -82,7 +82,7 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
 
   public void unSelect(final int p, View v) {
     if (Constants.DEBUG) {
-      ZLog.e(CNAME, "unselect v = " + viewArray.get(p).toString());
+      ZLog.e(CNAME, "unselect v = " + viewArray.get(p));
     }
     if (null != viewArray.get(p)) {
       v.setBackgroundColor(Color.TRANSPARENT);
@@ -94,8 +94,9 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
       list.get(i).selected = false;
     }
     for (int i = 0; i < viewArray.size(); i++) {
-      if (null != viewArray.get(i)) {
-        viewArray.get(i).get().setBackgroundColor(Color.TRANSPARENT);
+      View v = viewArray.valueAt(i).get();
+      if (null != v) {
+        v.setBackgroundColor(Color.TRANSPARENT);
       }
     }
   }
@@ -121,7 +122,7 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
   public void recycle() {
     try {
       for (int i = 0; i < viewArray.size(); i++) {
-        ResourceUtil.recursiveRecycle(viewArray.get(i).get());
+        ResourceUtil.recursiveRecycle(viewArray.valueAt(i).get());
       }
     } catch (Exception e) {
       if (Constants.DEBUG) {
@@ -132,14 +133,14 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
 
   public void recycleHalf() {
     try {
-      // Works on keys 0 to count-1, the same keys used as positions; with 10 entries, keys 0 to 4
-      // are recycled and then removed.
+      // Works on the lowest half of the stored positions; with 10 entries, the 5 lowest are
+      // recycled and then removed.
       final int count = viewArray.size() / 2;
       for (int i = 0; i < count; i++) {
-        ResourceUtil.recursiveRecycle(viewArray.get(i).get());
+        ResourceUtil.recursiveRecycle(viewArray.valueAt(i).get());
       }
       for (int i = 0; i < count; i++) {
-        viewArray.remove(i);
+        viewArray.removeAt(0);
       }
     } catch (Exception e) {
       if (Constants.DEBUG) {
@@ -208,24 +209,23 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
       vHolder.iconView.setVisibility(View.INVISIBLE);
       vHolder.txtView.setVisibility(View.INVISIBLE);
       vHolder.imageView.setAlpha(origin);
-      vHolder.checkbox.setAlpha(origin);
-      
-      // A cached thumbnail returns here, before the selection styling below, so such a cell shows
-      // as unselected.
-      if (CacheUtil.getListCache().get(item.mediaId) != null) {
-        vHolder.imageView.setImageBitmap((Bitmap) CacheUtil.getListCache().get(item.mediaId));
-        vHolder.imageView.setVisibility(View.VISIBLE);
-        cView.invalidate();
-        return cView;
-      }
+      vHolder.checkbox.setAlpha(origin / 255f);
 
       cView.setBackgroundColor(ctx.getResources().getColor(android.R.color.transparent));
       if (item.selected == true) {
         cView.setBackgroundColor(ctx.getResources().getColor(R.color.fr_list_selected));
         vHolder.checkbox.setChecked(true);
         vHolder.checkbox.setVisibility(View.VISIBLE);
-        vHolder.checkbox.setAlpha(alpha);
+        vHolder.checkbox.setAlpha(alpha / 255f);
         vHolder.imageView.setAlpha(alpha);
+      }
+
+      // A cached thumbnail returns here, after the selection styling above.
+      if (CacheUtil.getListCache().get(item.mediaId) != null) {
+        vHolder.imageView.setImageBitmap((Bitmap) CacheUtil.getListCache().get(item.mediaId));
+        vHolder.imageView.setVisibility(View.VISIBLE);
+        cView.invalidate();
+        return cView;
       }
 
       // Type 2 cells show the video icon and duration and load the MediaStore video thumbnail
@@ -236,7 +236,7 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
         vHolder.imageView.setVisibility(View.VISIBLE);
         vHolder.iconView.setVisibility(View.VISIBLE);
         vHolder.txtView.setVisibility(View.VISIBLE);
-        vHolder.txtView.setAlpha(20);
+        vHolder.txtView.setAlpha(20 / 255f);
         vHolder.txtView.setText(getPlayTime(item.duration));
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -274,6 +274,8 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
         cView.invalidate();
         return cView;
       }
+      // Neither cached nor saved: the thumbnail is loaded off the UI thread.
+      new LoadImageTask(vHolder.imageView, item).executeOnExecutor(Constants.EXECUTOR, "");
       if (Constants.DEBUG) {
         ZLog.e(CNAME, Debug.getNativeHeapAllocatedSize() + ", " + Debug.getNativeHeapFreeSize());
       }
@@ -359,8 +361,11 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
             File f = FileUtil.getGalleryThumbNailFile(item.mediaId);
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f), 16 * 1024);
-            result.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            bos.close();
+            try {
+              result.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            } finally {
+              bos.close();
+            }
           }
         } catch (Exception e) {
           if (Constants.DEBUG) {

@@ -72,7 +72,8 @@ public class WebItem implements Serializable{
 
 	@Override
 	public String toString() {
-		return String.format("WebFolderVO [name=%s, url=%s, id=%s, pw=%s, isCollection=%s, modifiedTime=%s]", name, url, id, pw, isCollection, modifiedTime);
+		// the password is masked, as in ServerRecord
+		return String.format("WebFolderVO [name=%s, url=%s, id=%s, pw=%s, isCollection=%s, modifiedTime=%s]", name, url, id, pw == null ? null : "****", isCollection, modifiedTime);
 	}
 	
 	
