@@ -34,6 +34,7 @@ import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -208,7 +209,7 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 				ZLog.d(CNAME, "LOCAL : " + FileUtil.getOriginalFileFolder(host.replace(":", "")) + "/" + path.replace("/", ""));
 
 				/** 대상 URL를 대표하는 WebdavResource 객체를 생성 */
-				WebdavResource res = new WebdavResource(hUrl, 1);
+				WebdavResource res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 
 				// Local path takes the host with colons removed as the folder key and the path
 				// with every slash removed as the file name. For example, host "host:8080" and

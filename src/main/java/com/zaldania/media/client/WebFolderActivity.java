@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 public class WebFolderActivity extends BaseFragmentActivity implements Refreshable{
 	static final String CNAME = WebFolderActivity.class.getSimpleName();
@@ -236,7 +237,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 						hUrl.setUserinfo(webItem.id, webItem.pw);
 					}
 
-					WebdavResource webdav = new WebdavResource(hUrl, 1);
+					WebdavResource webdav = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 					try {
 						result = webdav.getChildResources().listResources();
 					} finally {

@@ -29,6 +29,7 @@ import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 /**
  * Asks for a folder name and creates that folder over WebDAV under the item's URL path, then
@@ -142,7 +143,7 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 				if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
 					hUrl.setUserinfo(wItem.id, wItem.pw);
 				}
-				WebdavResource res = new WebdavResource(hUrl, 1);
+				WebdavResource res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 				// The new folder is path + "/" + name, e.g. /docs and new give /docs/new.
 				try {
 					b = res.mkcolMethod(path+"/"+this.folderName);

@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 /**
  * Asks for confirmation and deletes the item's URL over WebDAV. It then refreshes the given
@@ -119,7 +120,7 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 			if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
 				hUrl.setUserinfo(wItem.id, wItem.pw);
 			}
-			WebdavResource res = new WebdavResource(hUrl, 1);
+			WebdavResource res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 
 			ZLog.d(CNAME, "HTTP.HOST=" + host);
 			ZLog.d(CNAME, "HTTP.PATH=" + path);

@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 /**
  * 서버의 파일을 로컬디바이스로 다운로드하는 커맨드
@@ -101,7 +102,7 @@ public class DownloadWebItemExecutor extends AbstractExecutor {
                 if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
                     hUrl.setUserinfo(wItem.id, wItem.pw);
                 }
-                WebdavResource res = new WebdavResource(hUrl, WebdavResource.NOACTION);
+                WebdavResource res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 
                 // Collections get a trailing slash on the request path.
                 if (wItem.isCollection)

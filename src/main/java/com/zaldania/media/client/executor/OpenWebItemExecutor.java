@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 /**
  * 원격 WebDAV 파일을 임시 다운로드 후 오픈
@@ -141,7 +142,7 @@ public class OpenWebItemExecutor extends AbstractExecutor {
                 if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
                     hUrl.setUserinfo(wItem.id, wItem.pw);
                 }
-                WebdavResource res = new WebdavResource(hUrl, WebdavResource.NOACTION);
+                WebdavResource res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 
                 if (Constants.DEBUG) {
                     ZLog.d(CNAME, "HTTP.HOST=" + host);

@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 /**
  * 로컬파일을 서버로 업로드하는 커맨드
@@ -81,7 +82,7 @@ public class UploadFileItemExecutor extends AbstractExecutor {
                 if (!StringUtil.isAnyEmpty(wItem.id, wItem.pw)) {
                     hUrl.setUserinfo(wItem.id, wItem.pw);
                 }
-                res = new WebdavResource(hUrl, WebdavResource.NOACTION);
+                res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 
                 ZLog.d(CNAME, "HTTP.UPLOAD.HOST : " + host);
                 ZLog.d(CNAME, "HTTP.UPLOAD.FULLPATH : " + path + "/" + localFile.fileName);
