@@ -75,7 +75,7 @@ public class ServerAddActivity extends BaseFragmentActivity {
 		// Server Port
 		srvPortEditTxt = (EditText) findViewById(R.id.activity_dialog_add_edit_srv_port);
 		// Account name and password
-		namePasswordLayoutView = (View) findViewById(R.id.activity_dialog_add_username_password_layout);
+		namePasswordLayoutView = findViewById(R.id.activity_dialog_add_username_password_layout);
 		nameEditTxt = (EditText) findViewById(R.id.activity_dialog_add_edit_username);
 		passwordEditTxt = (EditText) findViewById(R.id.activity_dialog_add_edit_pw);
 

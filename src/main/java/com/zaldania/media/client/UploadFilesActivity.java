@@ -37,7 +37,7 @@ public class UploadFilesActivity extends BaseFragmentActivity {
 		
 		webItem = (WebItem) getIntent().getSerializableExtra("witem");
 		// Both the "witem" and "path" extras are handed unchanged to the upload fragment.
-		uploadFullPath = (String) getIntent().getExtras().getString("path");
+		uploadFullPath = getIntent().getExtras().getString("path");
 
 		// 업로드 프래그먼트 배치
 		try {

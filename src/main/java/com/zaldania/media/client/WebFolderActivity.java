@@ -64,7 +64,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 		if(!StringUtil.isEmpty(this.webItem.url)){
 			try {
 				// The url is percent-encoded; the path label shows it decoded.
-				pathView.setText(java.net.URLDecoder.decode(this.webItem.url.replace("+", "%2B"), "UTF-8"));
+				pathView.setText(URLDecoder.decode(this.webItem.url.replace("+", "%2B"), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}
@@ -105,7 +105,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 				if (adapter != null) {
 					// The list position runs one ahead of the adapter index, so 1 is subtracted;
 					// row 1 maps to adapter item 0.
-					WebdavResource file = (WebdavResource) adapter.getItem(position - 1);
+					WebdavResource file = adapter.getItem(position - 1);
 					
 					ZLog.d(CNAME, "vo="+file.toString());
 					if (file.isCollection()) {
@@ -145,7 +145,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;			
 			// The same one-row offset as on click applies here. With no adapter yet, no menu is
 			// inflated.
-			WebdavResource wres = (WebdavResource) adapter.getItem(info.position - 1);
+			WebdavResource wres = adapter.getItem(info.position - 1);
 			if(Constants.DEBUG)
 				ZLog.d(CNAME, wres.toString());
 			if (wres.isCollection()) {
@@ -159,7 +159,7 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		WebdavResource wres = (WebdavResource) adapter.getItem(info.position - 1);			
+		WebdavResource wres = adapter.getItem(info.position - 1);			
 		ZLog.d(CNAME, wres.toString());
 		WebItem folderItemVo = null;
 		if (item.getItemId() == R.id.menu_action_open) {

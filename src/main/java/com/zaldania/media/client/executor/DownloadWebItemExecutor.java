@@ -69,7 +69,7 @@ public class DownloadWebItemExecutor extends AbstractExecutor {
         }
 
         // The string argument is unused; the task reads the executor's fields.
-        new DownloadWebItemTask().executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+        new DownloadWebItemTask().executeOnExecutor(Constants.EXECUTOR, "");
     }
 
     class DownloadWebItemTask extends AsyncTask<String, Integer, Boolean> {

@@ -107,7 +107,7 @@ public class OpenWebItemExecutor extends AbstractExecutor {
 
         // This is reached for non-media files, and for media files when building or starting the
         // stream threw.
-        new OpenWebItemTask().executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+        new OpenWebItemTask().executeOnExecutor(Constants.EXECUTOR, "");
     }
 
     class OpenWebItemTask extends AsyncTask<String, Integer, File> {

@@ -53,7 +53,7 @@ public class UploadFileItemExecutor extends AbstractExecutor {
             return;
         }
 
-        new UploadFileItemTask().executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+        new UploadFileItemTask().executeOnExecutor(Constants.EXECUTOR, "");
     }
 
     class UploadFileItemTask extends AsyncTask<String, Integer, Boolean> {

@@ -83,7 +83,7 @@ public class CloudLoginFragment extends Fragment
 				{
 					// The id comes first and the password second, matching params[0] and params[1]
 					// in doInBackground.
-					new LoginTask().executeOnExecutor(Constants.EXECUTOR, new String[] { id, pw });
+					new LoginTask().executeOnExecutor(Constants.EXECUTOR, id, pw);
 				}
 
 			}

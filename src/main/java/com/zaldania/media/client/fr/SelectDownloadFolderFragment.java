@@ -124,7 +124,7 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 			{
 				if (adapter != null)
 				{
-					final LocalFileItem item = (LocalFileItem) adapter.getItem(position);
+					final LocalFileItem item = adapter.getItem(position);
 					if (Constants.DEBUG)
 					{
 						ZLog.d(CNAME, "item : " + item.toString());
@@ -167,7 +167,7 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 	public void refresh()
 	{
 		// The parameter is ignored; the task reads downloadFullPath.
-		new GetLocalFolderTask().executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+		new GetLocalFolderTask().executeOnExecutor(Constants.EXECUTOR, "");
 	}
 
 	class GetLocalFolderTask extends AsyncTask<String, Integer, File[]>

@@ -85,7 +85,7 @@ public class ServerListFragment extends BaseFragment implements Refreshable
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getLabel());
-				new GetServerListTask().executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+				new GetServerListTask().executeOnExecutor(Constants.EXECUTOR, "");
 			}
 
 		});
@@ -116,7 +116,7 @@ public class ServerListFragment extends BaseFragment implements Refreshable
 		// The flag is cleared before loading, so a later resume reloads only if something sets it
 		// again.
 		ClientApplication.isServerRefresh = false;
-		new GetServerListTask().executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+		new GetServerListTask().executeOnExecutor(Constants.EXECUTOR, "");
 	}
 
 
@@ -312,7 +312,7 @@ public class ServerListFragment extends BaseFragment implements Refreshable
 					// The access time is set after the activity starts; UpdateServerTask saves it
 					// and then reloads the list.
 					data.lastAccessTime = System.currentTimeMillis();
-					new UpdateServerTask(data).executeOnExecutor(Constants.EXECUTOR, new String[] { "" });
+					new UpdateServerTask(data).executeOnExecutor(Constants.EXECUTOR, "");
 				}
 			}
 		}

@@ -118,7 +118,7 @@ public class UploadFileFragment extends BaseFragment implements Refreshable {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int position, long id) {
                 if (adapter != null) {
-                    LocalFileItem item = (LocalFileItem) adapter.getItem(position);
+                    LocalFileItem item = adapter.getItem(position);
                     ZLog.d(CNAME, "item : " + item.toString());
                     try {
                         // Opening a folder adds a new page to the back stack, so Back returns to

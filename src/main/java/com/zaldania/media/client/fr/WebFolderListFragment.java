@@ -168,7 +168,7 @@ public class WebFolderListFragment extends BaseFragment implements Refreshable {
             if (adapter != null) {
                 // The adapter index is one less than the click position, which counts a row ahead
                 // of the servers.
-                ServerRecord vo = (ServerRecord) adapter.getItem(position - 1);
+                ServerRecord vo = adapter.getItem(position - 1);
                 if (Constants.DEBUG)
                     ZLog.d(CNAME, vo.toString());
                 Intent i = new Intent(view.getContext(), WebFolderActivity.class);

@@ -117,7 +117,7 @@ public class LocalFileAdapter extends ArrayAdapter<LocalFileItem> {
       }
       // The task later replaces the icon with the decoded picture; its string argument is never
       // read.
-      new GetLocalImageTask(vHolder.imageView, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {""});
+      new GetLocalImageTask(vHolder.imageView, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     } catch (Exception e) {
       if (Constants.DEBUG) {
         ZLog.e(CNAME, ExceptionUtil.except(e));

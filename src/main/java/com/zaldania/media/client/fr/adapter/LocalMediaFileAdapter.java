@@ -222,7 +222,7 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
 
       // A cached thumbnail returns here, after the selection styling above.
       if (CacheUtil.getListCache().get(item.mediaId) != null) {
-        vHolder.imageView.setImageBitmap((Bitmap) CacheUtil.getListCache().get(item.mediaId));
+        vHolder.imageView.setImageBitmap(CacheUtil.getListCache().get(item.mediaId));
         vHolder.imageView.setVisibility(View.VISIBLE);
         cView.invalidate();
         return cView;
@@ -257,7 +257,7 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
       }
      
       if (CacheUtil.getListCache().get(item.mediaId) != null) {
-        vHolder.imageView.setImageBitmap((Bitmap) CacheUtil.getListCache().get(item.mediaId));
+        vHolder.imageView.setImageBitmap(CacheUtil.getListCache().get(item.mediaId));
         vHolder.imageView.setVisibility(View.VISIBLE);
         cView.invalidate();
         return cView;
