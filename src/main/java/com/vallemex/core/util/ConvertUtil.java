@@ -97,16 +97,16 @@ public class ConvertUtil {
 		}
 		DecimalFormat df = new DecimalFormat("."+sharpValue);
 
-		if (fileSize >= 1024 && fileSize < 1048576) { // Kilobyte
-			return df.format((float)fileSize / 1024).toString() + " KB";
+		if (fileSize >= KBYTE && fileSize < MBYTE) { // Kilobyte
+			return df.format((float)fileSize / KBYTE) + " KB";
 		}
-		else if (fileSize >= 1048576 && fileSize < 1073741824) {	// Megabyte
-			return df.format((float)fileSize / 1048576).toString() + " MB";
+		else if (fileSize >= MBYTE && fileSize < GBYTE) {	// Megabyte
+			return df.format((float)fileSize / MBYTE) + " MB";
 		}
-		else if (fileSize >= 1073741824) { 	// Gigabyte
-			return df.format((float)fileSize / 1073741824).toString() + " GB";
+		else if (fileSize >= GBYTE) { 	// Gigabyte
+			return df.format((float)fileSize / GBYTE) + " GB";
 		}
-		else if (fileSize < 1024) { // Bytes
+		else if (fileSize < KBYTE) { // Bytes
 			return Long.toString(fileSize) + " Bytes";
 		} else {
 			return "";

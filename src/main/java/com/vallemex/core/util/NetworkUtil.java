@@ -78,15 +78,15 @@ public class NetworkUtil {
 
 	public static boolean isWifiAvailable(Context ctx) {
 		if (ctx == null)
-			return Boolean.FALSE;
+			return false;
 
 		ConnectivityManager cm = getConnectivityManager(ctx);
 		if (cm == null)
-			return Boolean.FALSE;
+			return false;
 
 		NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (nInfo == null)
-			return Boolean.FALSE;
+			return false;
 		else
 			return nInfo.isConnected();
 
@@ -94,26 +94,26 @@ public class NetworkUtil {
 
 	public static boolean isEthernetAvailable(Context ctx){
 		if (ctx == null)
-			return Boolean.FALSE;
+			return false;
 		
 		ConnectivityManager cm = getConnectivityManager(ctx);
 		if (cm == null)
-			return Boolean.FALSE;
+			return false;
 		
 		NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 		if (nInfo == null)
-			return Boolean.FALSE;
+			return false;
 		else
 			return nInfo.isConnected();
 	}
 	
 	public static boolean isMobileAvailable(Context ctx) {
 		if (ctx == null)
-			return Boolean.FALSE;
+			return false;
 
 		ConnectivityManager cm = getConnectivityManager(ctx);
 		if (cm == null)
-			return Boolean.FALSE;
+			return false;
 
 		NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Unlike the Wi-Fi and Ethernet checks, this also counts a network that is still

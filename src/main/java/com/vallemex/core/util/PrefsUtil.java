@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import com.vallemex.core.Constants;
+
 public class PrefsUtil {
 	/**
 	 * Every method reads and writes this single private preferences file.
 	 */
 	public static SharedPreferences getSharedPreference(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"com.zaldania.media.client_preferences", Context.MODE_PRIVATE);
+				Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
 		return prefs;
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.vallemex.core.Constants;
 
 public class ZLog {
-	static String TAG = "ZaldaNia Media Client";
+	static String TAG = Constants.LOG_TAG;
 	
 	/**
 	 * Reads the first frame after the logger's own ones, the caller's line. Any failure gives 0.
