@@ -47,19 +47,19 @@ public class MimeTypeUtil {
 		if(!StringUtil.isEmpty(type)){
 			PackageManager packageManager = context.getPackageManager();
 			
-			Intent templeIntent = new Intent(Intent.ACTION_VIEW);
-			templeIntent.setType(type);
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+			viewIntent.setType(type);
 			
 			if(Constants.DEBUG){
 				ZLog.d(CNAME, "type=" + type);
 				// This debug line runs the same query a second time.
-				ZLog.d(CNAME, "size=" + packageManager.queryIntentActivities(templeIntent, PackageManager.MATCH_DEFAULT_ONLY).size());
+				ZLog.d(CNAME, "size=" + packageManager.queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY).size());
 			}
 		
 			
 			// MATCH_DEFAULT_ONLY keeps only activities that accept CATEGORY_DEFAULT, the ones an
 			// implicit startActivity can reach.
-			List<ResolveInfo> appList = packageManager.queryIntentActivities(templeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+			List<ResolveInfo> appList = packageManager.queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			if(appList.size() > 0){
 				result = true;
 			}

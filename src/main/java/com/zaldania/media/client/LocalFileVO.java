@@ -80,7 +80,7 @@ public class LocalFileVO implements Parcelable, Serializable {
 	
 	@Override
 	public String toString() {
-		return String.format("DownloadFileVO [" + "selected=%s, fileName=%s, fileFullPath=%s, lastModified=%s, size=%s]", selected, fileName, fileFullPath, lastModified, size);
+		return String.format("LocalFileVO [selected=%s, fileName=%s, fileFullPath=%s, lastModified=%s, size=%s]", selected, fileName, fileFullPath, lastModified, size);
 	}
 
 }

@@ -269,9 +269,9 @@ public class ServerAddActivity extends BaseFragmentActivity {
 					// One thread per host, all started at once, so a scan lasts about one connect
 					// plus read timeout (5 s each) rather than 253 of them. The port comes from
 					// lbl_port_value, not from the port field.
-					Thread thread1 = new Thread(new CheckServerThread(currentProto, urlArry.get(i), ServerAddActivity.this
+					Thread thread = new Thread(new CheckServerThread(currentProto, urlArry.get(i), ServerAddActivity.this
 							.getString(R.string.lbl_port_value), signal, servers));
-					thread1.start();
+					thread.start();
 				}
 
 				// wait until all threads decrement their count to zero

@@ -305,7 +305,7 @@ public class ServerEditActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			// 프로토콜 선택이 해제되면 기본값 "http://"로 정의한다.
 			currentProto = DEFAULT_PROTOCOL;
 		}

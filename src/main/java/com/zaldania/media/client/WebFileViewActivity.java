@@ -127,19 +127,19 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 
 		// Handled items return true. Anything else defers to the superclass.
 		boolean result = true;
-		int i = item.getItemId();
-		if (i == android.R.id.home) {
+		int itemId = item.getItemId();
+		if (itemId == android.R.id.home) {
 			onBackPressed();
 
-		} else if (i == R.id.menu_open) {		
+		} else if (itemId == R.id.menu_open) {		
 			OpenWebItemExecutor.newInstance(activity(), wItem).execute();			
 
-		} else if (i == R.id.menu_download) {
+		} else if (itemId == R.id.menu_download) {
 			Intent intent = new Intent(activity(), SelectDownloadFolderActivity.class);
 			intent.putExtra("witem", wItem);
 			startActivity(intent);
 
-		} else if (i == R.id.menu_delete) {
+		} else if (itemId == R.id.menu_delete) {
 			DeleteWebItemExecutor.newInstance(activity(), wItem, null).execute(); 
 
 		} else {
@@ -186,7 +186,7 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 	class GetWebItemImageTask extends AsyncTask<String, Integer, Bitmap> {
 
 		@Override
-		protected Bitmap doInBackground(String... str) {
+		protected Bitmap doInBackground(String... params) {
 			BufferedInputStream bis = null;
 			try {
 				/** URL 객체를 생성. */
@@ -226,14 +226,14 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 				ZLog.d(CNAME, file.getAbsolutePath());
 
 				/** 네트워크 전송된 내용을 File 객체에 작성 */
-				boolean b;
+				boolean downloaded;
 				try {
-					b = res.getMethod(file);
+					downloaded = res.getMethod(file);
 				} finally {
 					res.close();
 				}
 				/** 정당성 체크 */
-				if (b) {
+				if (downloaded) {
 					/** 이미지 생성을 위한 옵션 */
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// This default is replaced below based on the reported item size. Under 524288

@@ -307,17 +307,17 @@ class FileSystemWebClient extends VallemexWebServiceClient {
 
         // An InvalidFileIdException raised while parsing the delete response is reported as false.
         // Any other SdkRuntimeException still reaches the caller.
-        boolean z = false;
+        boolean deleted = false;
         try {
             // Success is read from the "reason" field, with status codes passed through
             // FsStatusCodeTranslator.
             BooleanResponse resp = new BooleanResponse(json, "reason", new FsStatusCodeTranslator());
-            z = resp.getParsedValue();
+            deleted = resp.getParsedValue();
         }
         catch (InvalidFileIdException e) {
-            // z = false
+            // deleted stays false
         }
-        return z;
+        return deleted;
     }
 
     RemoteFileImpl renameFile(RemoteFile remoteFile, String newName) throws SdkRuntimeException {

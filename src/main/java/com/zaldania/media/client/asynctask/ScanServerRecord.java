@@ -25,6 +25,6 @@ public class ScanServerRecord {
 
 	@Override
 	public String toString() {
-		return String.format("ScannedServerRecord [protocol=%s, address=%s, port=%s]", protocol, address, port);
+		return String.format("ScanServerRecord [protocol=%s, address=%s, port=%s]", protocol, address, port);
 	}
 }

@@ -126,7 +126,7 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 			if (wItem == null) {
 				return false;
 			}
-			Boolean b = null;
+			Boolean created = null;
 			try {
 				URL url = new URL(wItem.url);
 				String host = url.getProtocol() + "://" + url.getAuthority();
@@ -146,7 +146,7 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 				WebdavResource res = new WebdavResource(hUrl, DepthSupport.DEPTH_1);
 				// The new folder is path + "/" + name, e.g. /docs and new give /docs/new.
 				try {
-					b = res.mkcolMethod(path+"/"+this.folderName);
+					created = res.mkcolMethod(path+"/"+this.folderName);
 				} finally {
 					res.close();
 				}
@@ -154,7 +154,7 @@ public class CreateWebFolderExecutor extends AbstractExecutor {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}
 			// Null if an exception was thrown before mkcol returned, false if the server refused.
-			return b;
+			return created;
 		}
 	
 		@Override

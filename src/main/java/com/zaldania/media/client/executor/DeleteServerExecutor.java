@@ -84,22 +84,22 @@ public class DeleteServerExecutor extends AbstractExecutor {
 			if (record == null) {
 				return false;
 			}
-			boolean b = false;
+			boolean deleted = false;
 			try {
-				// An exception leaves b false, so the user sees the fail toast.
-				b = DbService.newInstance(activity).delete(record.id);
+				// An exception leaves deleted false, so the user sees the fail toast.
+				deleted = DbService.newInstance(activity).delete(record.id);
 			} catch (Exception e) {
 				if (Constants.DEBUG) {
 					ZLog.e(CNAME, ExceptionUtil.except(e));
 				}
 			}
-			return b;
+			return deleted;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean deleted) {
 			// The toast and the refresh run on the UI thread after the background delete.
-			if (b == true) {
+			if (deleted) {
 				ToastFactory.show(activity, activity.getString(R.string.delete_server_ok));
 				if (refresher != null) {
 					refresher.refresh();

@@ -82,8 +82,8 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 
 	public DeleteWebItemTask() {}
 
-	public DeleteWebItemTask(String folderName, DialogInterface d) {
-		this.itemName = folderName;
+	public DeleteWebItemTask(String itemName, DialogInterface d) {
+		this.itemName = itemName;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 		if (wItem == null) {
 			return Boolean.FALSE;
 		}
-		Boolean b = null;
+		Boolean deleted = null;
 		try {
 			URL url = new URL(wItem.url);
 			// Same split as folder creation: scheme and authority form the client root, and the
@@ -127,7 +127,7 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 			ZLog.d(CNAME, "HTTP.URL=" + hUrl.getURI());
 			// The item's own path is deleted; no name is appended.
 			try {
-				b = res.deleteMethod(path);
+				deleted = res.deleteMethod(path);
 			} finally {
 				res.close();
 			}
@@ -136,9 +136,9 @@ public class DeleteWebItemExecutor extends AbstractExecutor {
 				ZLog.e(CNAME, ExceptionUtil.except(e));
 			}
 			// Any exception maps to FALSE, which leads to the fail toast.
-			b = Boolean.FALSE;
+			deleted = Boolean.FALSE;
 		}
-		return b;
+		return deleted;
 	}
 
 	@Override

@@ -125,8 +125,8 @@ public class UploadFileFragment extends BaseFragment implements Refreshable {
                         // this folder.
                         if (item.isDir) {
                             FragmentTransaction transaction = FragmentTransactionFactory.create(getActivity());
-                            UploadFileFragment mLocalFolderListFragment = UploadFileFragment.newInstance(webItem, item.fileFullPath);
-                            transaction.replace(R.id.activity_upload_files, mLocalFolderListFragment);
+                            UploadFileFragment nextFragment = UploadFileFragment.newInstance(webItem, item.fileFullPath);
+                            transaction.replace(R.id.activity_upload_files, nextFragment);
                             transaction.addToBackStack(UploadFileFragment.class.getSimpleName());
                             transaction.commit();
                         }

@@ -103,15 +103,15 @@ public class WebFolderListFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflaterm) {
-        inflaterm.inflate(R.menu.fr_server_list_menu, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.fr_server_list_menu, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // While offline, every menu item is refused, including those that would go to super.
         // Returning false leaves the selection unhandled.
-        if (NetworkUtil.isAvailable(ctx()) == false) {
+        if (!NetworkUtil.isAvailable(ctx())) {
             ToastFactory.show(ctx(), getString(R.string.err_network));
             return false;
         }

@@ -105,14 +105,14 @@ public class ListIconBinder {
 		for (String docExt : docs) {
 			typeMap.put(docExt, types[0]);
 		}
-		for (String docExt : images) {
-			typeMap.put(docExt, types[1]);
+		for (String imageExt : images) {
+			typeMap.put(imageExt, types[1]);
 		}
-		for (String docExt : musics) {
-			typeMap.put(docExt, types[2]);
+		for (String musicExt : musics) {
+			typeMap.put(musicExt, types[2]);
 		}
-		for (String docExt : videos) {
-			typeMap.put(docExt, types[3]);
+		for (String videoExt : videos) {
+			typeMap.put(videoExt, types[3]);
 		}
 
 	}

@@ -80,18 +80,18 @@ public class LocalFileAdapter extends ArrayAdapter<LocalFileItem> {
   }
 
   @Override
-  public View getView(int position, View convertView2, ViewGroup parent) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     // A new row is inflated on every call and the passed-in view is not reused, so viewArray holds
     // the last row built for each position.
     View cView = inflater.inflate(R.layout.fr_local_file_list_item, parent, false);
     vHolder = LocalFileViewHolder.newInstance();
     vHolder.imageView = (ImageView) cView.findViewById(R.id.fr_local_file_list_item_iconview);
-    vHolder.fileNameVew = (TextView) cView.findViewById(R.id.fr_local_file_list_item_name);
+    vHolder.fileNameView = (TextView) cView.findViewById(R.id.fr_local_file_list_item_name);
     vHolder.fileInfoView = (TextView) cView.findViewById(R.id.fr_local_file_list_item_info);
     vHolder.arrowView = (ImageView) cView.findViewById(R.id.fr_local_file_list_item_arrowview);
     try {
       LocalFileItem item = getItem(position);
-      if (item.selected == true) {
+      if (item.selected) {
         cView.setBackgroundColor(ctx.getResources().getColor(R.color.fr_list_selected));
       }
 
@@ -107,12 +107,12 @@ public class LocalFileAdapter extends ArrayAdapter<LocalFileItem> {
         vHolder.arrowView.setVisibility(View.VISIBLE);
       }
 
-      vHolder.fileNameVew.setText(fileName);
+      vHolder.fileNameView.setText(fileName);
       vHolder.fileInfoView.setText(TextMaker.makeFileInfo(item.lastModified, item.size, 1));
 
       // Only image files start a background decode; other rows keep the extension icon.
       boolean isImageFile = FileTypeChecker.isImageFile(fileExt);
-      if (isImageFile == false) {
+      if (!isImageFile) {
         return cView;
       }
       // The task later replaces the icon with the decoded picture; its string argument is never

@@ -183,9 +183,9 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
   }
 
   @Override
-  public View getView(int position, View convertView2, ViewGroup parent) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     vHolder = LocalMediaFileViewHolder.newInstance();
-    View cView = convertView2;
+    View cView = convertView;
     try {
 
       if (Constants.DEBUG) {
@@ -212,7 +212,7 @@ public class LocalMediaFileAdapter extends ArrayAdapter<LocalMediaFile> {
       vHolder.checkbox.setAlpha(origin / 255f);
 
       cView.setBackgroundColor(ctx.getResources().getColor(android.R.color.transparent));
-      if (item.selected == true) {
+      if (item.selected) {
         cView.setBackgroundColor(ctx.getResources().getColor(R.color.fr_list_selected));
         vHolder.checkbox.setChecked(true);
         vHolder.checkbox.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class WebItem implements Serializable{
 	@Override
 	public String toString() {
 		// the password is masked, as in ServerRecord
-		return String.format("WebFolderVO [name=%s, url=%s, id=%s, pw=%s, isCollection=%s, modifiedTime=%s]", name, url, id, pw == null ? null : "****", isCollection, modifiedTime);
+		return String.format("WebItem [name=%s, url=%s, id=%s, pw=%s, isCollection=%s, modifiedTime=%s]", name, url, id, pw == null ? null : "****", isCollection, modifiedTime);
 	}
 	
 	

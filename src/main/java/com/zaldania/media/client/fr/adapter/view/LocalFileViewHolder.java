@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 public class LocalFileViewHolder {
 	public ImageView imageView;
-	public TextView fileNameVew;
+	public TextView fileNameView;
 	public TextView fileInfoView;
 	public ImageView arrowView;
 
