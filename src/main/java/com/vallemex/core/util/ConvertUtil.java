@@ -185,9 +185,7 @@ public class ConvertUtil {
 	 */
 	public static String getYyyyMmFromLong(long modifiedTime) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(yyyyMmPattern);
-		String mdate = dateFormat.format(new Date(modifiedTime));
-
-		return mdate;
+		return dateFormat.format(new Date(modifiedTime));
 	}
 
 	/**

@@ -11,10 +11,8 @@ public class PrefsUtil {
 	 * Every method reads and writes this single private preferences file.
 	 */
 	public static SharedPreferences getSharedPreference(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
-
-		return prefs;
 	}
 
 

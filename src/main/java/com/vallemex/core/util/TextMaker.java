@@ -16,8 +16,7 @@ public class TextMaker {
 	 * resource.
 	 */
 	public static String makeFileInfo(long createdTime){
-		String formattedInfo = "Created " + time(createdTime);
-		return formattedInfo;
+		return "Created " + time(createdTime);
 	}
 	
 	public static String makeFileInfo(Context context, long modifiedTime, long size, int compare){

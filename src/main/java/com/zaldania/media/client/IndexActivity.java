@@ -23,7 +23,7 @@ public class IndexActivity extends BaseFragmentActivity {
 		}
 		setContentView(R.layout.activity_index);
 		// The splash layout shows for 2000 ms, then the callback opens MainActivity.
-		redirectHandler.sendMessageDelayed(new Message(), 2000l);
+		redirectHandler.sendMessageDelayed(new Message(), 2000L);
 	}
 
 	@Override

@@ -249,8 +249,7 @@ public class WebFileViewActivity extends BaseFragmentActivity {
 					} else {
 						options.inSampleSize = 4;
 					}
-					final Bitmap bMap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-					return bMap;
+					return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 				}
 
 			} catch (Exception e) {

@@ -89,11 +89,10 @@ public class WebFolderActivity extends BaseFragmentActivity implements Refreshab
 
 			private String getLabel() {
 				// The pull label shows the current date and time in abbreviated form.
-				String label = DateUtils.formatDateTime(activity(), System
+				return DateUtils.formatDateTime(activity(), System
 						.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-				return label;
 			}
 		});
 

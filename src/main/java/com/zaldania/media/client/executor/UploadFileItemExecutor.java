@@ -90,8 +90,7 @@ public class UploadFileItemExecutor extends AbstractExecutor {
 
                 // wItem is the destination folder. For example, path "/share/docs" and file
                 // "a.txt" upload to "/share/docs/a.txt".
-                Boolean b = res.putMethod(path + "/" + localFile.fileName, new File(localFile.fileFullPath));
-                return b;
+                return res.putMethod(path + "/" + localFile.fileName, new File(localFile.fileFullPath));
             } catch (Exception e) {
                 ZLog.e(CNAME, ExceptionUtil.except(e));
             } finally {

@@ -76,9 +76,8 @@ public class ServerListFragment extends BaseFragment implements Refreshable
 
 			private String getLabel()
 			{
-				String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
+				return DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				return label;
 			}
 
 			@Override

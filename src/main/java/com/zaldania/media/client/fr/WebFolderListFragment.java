@@ -44,8 +44,7 @@ public class WebFolderListFragment extends BaseFragment implements Refreshable {
     private ArrayAdapter<ServerRecord> adapter = null;
 
     public static WebFolderListFragment newInstance() {
-        WebFolderListFragment instance = new WebFolderListFragment();
-        return instance;
+        return new WebFolderListFragment();
     }
 
     @Override
