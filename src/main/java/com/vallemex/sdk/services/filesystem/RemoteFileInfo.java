@@ -79,20 +79,20 @@ public class RemoteFileInfo
      */
     static RemoteFileInfo fromJSON(JSONObject jObj)
     {
-        JSONObject jObj1 = (JSONObject) jObj.get("info");
+        JSONObject jInfo = (JSONObject) jObj.get("info");
 
-        Boolean isDir = (Boolean)jObj1.get("isdir");
+        Boolean isDir = (Boolean)jInfo.get("isdir");
         // Needs Long values: a Double throws ClassCastException. A missing "lastModified" or
         // "size" throws NullPointerException.
-        Date lastModified = new Date((Long)jObj1.get("lastModified"));
-        String source = (String)jObj1.get("source");
-        String path = (String)jObj1.get("path");
-        String type = (String)jObj1.get("type");
-        Long size = (Long)jObj1.get("size");
+        Date lastModified = new Date((Long)jInfo.get("lastModified"));
+        String source = (String)jInfo.get("source");
+        String path = (String)jInfo.get("path");
+        String type = (String)jInfo.get("type");
+        Long size = (Long)jInfo.get("size");
 
-        RemoteFileInfo RemoteFileInfo1 = new RemoteFileInfo(path, type, source, lastModified, size, isDir);
+        RemoteFileInfo remoteFileInfo = new RemoteFileInfo(path, type, source, lastModified, size, isDir);
 
-        JSONArray tags = (JSONArray)jObj1.get("tags");
+        JSONArray tags = (JSONArray)jInfo.get("tags");
 
         // When "tags" is absent the empty default stays. Each tag must be a string.
         if (tags != null)
@@ -104,10 +104,10 @@ public class RemoteFileInfo
                 tagsList.add((String)tag);
             }
 
-            RemoteFileInfo1.setTags(tagsList);
+            remoteFileInfo.setTags(tagsList);
         }
 
-        return RemoteFileInfo1;
+        return remoteFileInfo;
     }
 
     @Override
