@@ -206,7 +206,7 @@ public class SelectDownloadFolderFragment extends BaseFragment implements Refres
 		{
 			if (Constants.DEBUG)
 			{
-				ZLog.d(CNAME, "result = " + (result));
+				ZLog.d(CNAME, "result = " + result);
 			}
 			// A null result sets no adapter, so whatever the list already shows stays.
 			if (result != null)
